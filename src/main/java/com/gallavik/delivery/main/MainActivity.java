@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 			if (info != null) {
 				// 判断info.activities.length是防止有的第三方应用它有包名，但是没有在AndroidManifest.xml
 				// 中注册任何的Activity。
-				if (info.activities.length > 0) {
+				if (info.activities != null && info.activities.length > 0) {
 					flag = true;
 				}
 			}
