@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 	private static final String URL1 = "http://www.farm-wap.example/wap/";
 	private static final String URL2 = "http://gan.supply-hub.example/wap/";
 
-	private static final String URL3 = "http://www.supply-hub-cn.example/delivery/login/index.html";
+	private static final String URL3 = "https://www.supply-hub-cn.example/delivery/login/index.html";
 	private static final String URL4 = "http://www.supply-hub-cn.example/mobile/index/index.html";
 	private static final String URL5 = "http://www.supply-hub-cn.example/store/passport/login.html";
 	private static final String URL6 = "http://www.supply-hub-cn.example/wuye/passport/login.html";
@@ -135,7 +135,9 @@ public class MainActivity extends Activity {
 
 			result = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			result = false;
 		}
 		return result;

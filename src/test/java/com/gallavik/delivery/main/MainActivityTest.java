@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static final String LOGIN = "http://www.supply-hub-cn.example/delivery/login/index.html";
+	static final String LOGIN = "https://www.supply-hub-cn.example/delivery/login/index.html";
 	static final String PAGE = "http://www.supply-hub-cn.example/a.html";
 	static final String ALIPAY = "alipays://platformapi/startapp";
 
@@ -96,6 +96,8 @@ public class MainActivityTest {
 		web.pushEntryToHistory(PAGE);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertEquals(1, web.getGoBackInvocations());
+		assertFalse(activity.isFinishing());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		assertFalse(activity.isFinishing());
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertTrue(activity.isFinishing());
