@@ -50,13 +50,12 @@ public class MainActivity extends Activity {
 		intent = getIntent();
 		setContentView(R.layout.activity_webview);
 		StrictModeWrapper.init(this.getApplicationContext());
-		mWebView = (WebView) findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 		viewInfo();
 	}
 
 	public void viewInfo() {
-		Boolean netWorkFlag = NetUtil.isNetworkConnected(getApplicationContext());
-		if (netWorkFlag) {
+		if (NetUtil.isNetworkConnected(getApplicationContext())) {
 			setWebViewConfig();
 		} else {
 			Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
