@@ -142,13 +142,13 @@ public class MainActivity extends Activity {
 		return result;
 	}
 
-	boolean checkInstall(String pakage_name) {
+	boolean checkInstall(String packageName) {
 		// 获取到packagemanager
 		PackageManager pm = getPackageManager();
 		boolean flag = false;
 		try {
 			// 该方法如果找到对应包名的应用，则会返回该app所有信息，否则抛出异常
-			PackageInfo info = pm.getPackageInfo(pakage_name, PackageManager.GET_ACTIVITIES);
+			PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			if (info != null) {
 				// 判断info.activities.length是防止有的第三方应用它有包名，但是没有在AndroidManifest.xml
 				// 中注册任何的Activity。
