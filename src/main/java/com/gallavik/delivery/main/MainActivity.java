@@ -91,11 +91,9 @@ public class MainActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 判断支付宝客户端是否已安装，安装了就直接启动支付宝
 				if (url.contains("alipays") && checkInstall(ZFB_PACKAGENAME)) {
-					{
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
-						return true;
-					}
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
+					return true;
 				} else {
 					view.loadUrl(url);
 				}
