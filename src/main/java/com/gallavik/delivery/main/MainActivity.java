@@ -123,21 +123,17 @@ public class MainActivity extends Activity {
 	// 改写物理按键——返回的逻辑
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
-
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			// 表示按返回键
 			// 时的操作
 			mWebView.goBack(); // 后退
-
-			result = true;
+			return true;
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 			}
-			result = false;
+			return false;
 		}
-		return result;
 	}
 
 	boolean checkInstall(String packageName) {
